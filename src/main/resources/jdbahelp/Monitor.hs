@@ -4,7 +4,7 @@
 <helpset version="2.0">
   <title>Database Monitor Help</title>
   <maps>
-    <homeID>status.info.page&amp;IOstatus</homeID>
+    <homeID>status.info.page&#38;IOstatus</homeID>
     <mapref location="Map.jhm"/>
   </maps>
 </helpset>
