@@ -89,6 +89,7 @@ public class JournalStatus extends DbaTabbedPane implements Sleeper {
   private static JournalStatusTableModel model1 = new JournalStatusTableModel();  
   private static DalraViaAbstractTableModel absModel = new DalraViaAbstractTableModel(model1);
   private static JTable table1 = new JTable(absModel);
+  static { absModel.addMouseListenerToHeaderInTable(table1); }
   
   private Alarm2 clock = null;
   private boolean isRefreshing = false;
