@@ -30,12 +30,7 @@ public class JournalStatusTest extends MonitorTestBase {
 	}
 
 	private static String connections() throws Exception {
-		JTable table1 = field(JournalStatus.class, null, "table1");
-		StringBuilder rows = new StringBuilder();
-		for (int i = 0; i < table1.getRowCount(); i++) {
-			rows.append(table1.getValueAt(i, 0)).append(' ').append(table1.getValueAt(i, 1)).append(';');
-		}
-		return rows.toString();
+		return rows(field(JournalStatus.class, null, "table1"), 0, 1);
 	}
 
 	/** "u" used, "f" free, "h" held: one letter a cell. */

@@ -33,14 +33,7 @@ public class LockInfoTest extends MonitorTestBase {
 
 	/** The shown rows as "object connection status;". */
 	private String locks() throws Exception {
-		JTable table = table();
-		StringBuilder rows = new StringBuilder();
-		for (int i = 0; i < table.getRowCount(); i++) {
-			rows.append(table.getValueAt(i, LockRowInfo.NAME)).append(' ')
-					.append(table.getValueAt(i, LockRowInfo.LK_CONNECTION)).append(' ')
-					.append(table.getValueAt(i, LockRowInfo.LK_STATUS)).append(';');
-		}
-		return rows.toString();
+		return rows(table(), LockRowInfo.NAME, LockRowInfo.LK_CONNECTION, LockRowInfo.LK_STATUS);
 	}
 
 	private static String items(JComboBox<?> combo) {

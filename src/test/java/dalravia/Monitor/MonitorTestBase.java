@@ -132,6 +132,18 @@ public abstract class MonitorTestBase {
 		return null;
 	}
 
+	/** The table's rows as shown, the given columns joined by spaces, each row ended by ";". */
+	protected static String rows(JTable table, int... columns) {
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < table.getRowCount(); i++) {
+			for (int c = 0; c < columns.length; c++) {
+				rows.append(c > 0 ? " " : "").append(table.getValueAt(i, columns[c]));
+			}
+			rows.append(';');
+		}
+		return rows.toString();
+	}
+
 	/** A user's click on the header of a table column. */
 	protected static void clickHeader(JTable table, int column) throws Exception {
 		onEdt(() -> {
