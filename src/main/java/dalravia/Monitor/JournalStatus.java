@@ -16,6 +16,7 @@ import dalravia.DbaTabbedPane;
 import dalravia.tableModel.BasicInfoTableModel;
 import dalravia.tableModel.DalraViaAbstractTableModel;
 
+import dbaut.DbaObject;
 import dbaut.GuiUt;
 import dbaut.alarm.Alarm2;
 import dbaut.alarm.Sleeper;
@@ -246,6 +247,9 @@ public class JournalStatus extends DbaTabbedPane implements Sleeper {
 	    		NUM_JNL_FRC_WRITE = (Integer.valueOf(entry.getValue().toString())).intValue();
 	    	}
 		}
+	    // A failed statistics query gives an empty map and no file count to divide by; the bars
+	    // keep what they show.
+	    if (NUM_JOURNAL_FILE < 1) return;
 	    
 	    // Used blocks end at the current block, so the used run starts that many blocks before it.
 	    // For example, with 1000 blocks, 700 free and current block 200, UseSize is 300 and
@@ -743,6 +747,8 @@ public class JournalStatus extends DbaTabbedPane implements Sleeper {
 				rs=null;
 				stmt= null;		
 	  }catch(SQLException ex){
+		  DbaObject.close(rs);
+		  DbaObject.close(stmt);
 	  }	
 	  
 	  return NUM_JOURNAL_FILE;
@@ -769,6 +775,8 @@ public class JournalStatus extends DbaTabbedPane implements Sleeper {
 			rs=null;
 			stmt= null;		
 	  }catch(SQLException ex){
+		  DbaObject.close(rs);
+		  DbaObject.close(stmt);
 	  }	
 	  
 	  return CONNECTION_ID;
@@ -823,6 +831,8 @@ public class JournalStatus extends DbaTabbedPane implements Sleeper {
 		stmt= null;
 		
     }catch(SQLException ex){
+    	DbaObject.close(rs);
+    	DbaObject.close(stmt);
     }	
     
     return dataHashMap;
@@ -860,7 +870,7 @@ public class JournalStatus extends DbaTabbedPane implements Sleeper {
 	  				stmt.executeQuery(query);
 	  				stmt.close();
 	  				// The dialog and the reload run only after the statement returns; an
-	  				// SQLException skips both with no message.
+	  				// SQLException skips both and shows the error instead.
 	  				GuiUt.showSuccessDlg(DbFrame.frame,res.getString("JOURNAL_STATUS_CHECKPOINT"),
 	  				              null);
 	  				reloadData();
@@ -881,6 +891,8 @@ public class JournalStatus extends DbaTabbedPane implements Sleeper {
 	  		}
   			stmt= null;
   		}  catch(SQLException ex){
+  			DbaObject.close(stmt);
+  			GuiUt.showSQLException(DbFrame.frame, null, ex);
   		}
   	}
   

@@ -277,6 +277,9 @@ public class LockInfo extends DbaTabbedPane implements Sleeper {
 
 		absModel.addMouseListenerToHeaderInTable(table);
 
+		// add ListSelectionListener
+		table.getSelectionModel().addListSelectionListener(new ReflectionListSelection(this, "table_valueChanged"));
+
 		// The combos become editable so the user can type; JComboBoxShowPopup is installed as the
 		// editor's document.
 		Object_Name_Filter.setEditable(true);
@@ -442,9 +445,6 @@ public class LockInfo extends DbaTabbedPane implements Sleeper {
 
 			// repaint table
 			absModel.fireTableChanged(new TableModelEvent(absModel));
-
-			// add ListSelectionListener
-			table.getSelectionModel().addListSelectionListener(new ReflectionListSelection(this, "table_valueChanged"));
 
 			// Called directly so the Kill button state matches the new, empty selection even when
 			// no selection event fires.
@@ -703,6 +703,7 @@ public class LockInfo extends DbaTabbedPane implements Sleeper {
 			// re-arms the timer with the current interval.
 			DbFrame.frame.px.updateVariables(3,
 			                                 "true");
+			if (clock == null) clock = new Alarm2();
 			clock.setAlarm(this, DbFrame.frame.px.getAutoRefreshTime());
 		} else {
 			DbFrame.frame.px.updateVariables(3,

@@ -77,6 +77,17 @@ public class JournalStatusTest extends MonitorTestBase {
 	}
 
 	@Test
+	public void failedStatisticsQueryKeepsTheGraphAndLaterRefreshesWork() throws Exception {
+		sql("ALTER TABLE SYSINFO RENAME TO SYSINFO_MOVED");
+		onEdt(() -> pane().ButtonReload.doClick());
+		assertEquals(null, statistic("Journal files"));
+		assertEquals(run(40, 'f') + "uuuhuuuuuu", cells(JournalStatus.bar[0], Bar.ijColor));
+		sql("ALTER TABLE SYSINFO_MOVED RENAME TO SYSINFO");
+		onEdt(() -> pane().ButtonReload.doClick());
+		assertEquals("2", statistic("Journal files"));
+	}
+
+	@Test
 	public void checkpointConfirmsAndReloads() throws Exception {
 		sql("UPDATE SYSINFO SET VALUE = '6000' WHERE INFO = 'NUM_JNL_BLK_WRITE'");
 		onEdt(() -> pane().ButtonCheckPoint.doClick());

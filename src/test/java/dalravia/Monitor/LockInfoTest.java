@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import dalravia.DbFrame;
 
+import dbaut.comp.ReflectionListSelection;
+
 import java.awt.Color;
 import java.awt.Component;
+import java.util.Arrays;
 
+import javax.swing.DefaultListSelectionModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -88,6 +92,9 @@ public class LockInfoTest extends MonitorTestBase {
 		onEdt(() -> pane().Connection_ID_Filter.setSelectedItem("102"));
 		refresh();
 		assertEquals("SALES.ORDERS 102 WAIT;", locks());
+		// Reloads add no further selection listener of the pane's.
+		assertEquals(1, Arrays.stream(((DefaultListSelectionModel) table().getSelectionModel()).getListSelectionListeners())
+				.filter(l -> l instanceof ReflectionListSelection).count());
 	}
 
 	@Test
