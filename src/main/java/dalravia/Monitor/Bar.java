@@ -68,7 +68,7 @@ public class Bar {
 	 * 0 user, 2 journal file, 3 journal block) whose first write is in this file and cell, leaving
 	 * out the monitor's own connection.
 	 */
-	public void createBlockHJPCML(int j, Map<Object, Object> rows, int file, int cell, int blockSize,
+	public void createBlockHoldingTooltip(int j, Map<Object, Object> rows, int file, int cell, int blockSize,
 			int ownConnectionId) {
 		StringBuilder text = new StringBuilder("<html>");
 		for (Object value : rows.values()) {

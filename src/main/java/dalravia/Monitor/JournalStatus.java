@@ -60,7 +60,6 @@ import javax.swing.table.TableColumn;
  */
 public class JournalStatus extends DbaTabbedPane implements Sleeper {
 	private static final long serialVersionUID = 1L;
-	private static final int Y_AXIS = 0;
 	  
 	/** The Title of resource */
   private DBAResourceBundle res = DBAResourceBundle.getDBAResourceBundle(
@@ -174,13 +173,13 @@ public class JournalStatus extends DbaTabbedPane implements Sleeper {
    */
   private void append(HashMap data){
 	  models.removeAll();
-	  Object[] b = null;  
+	  Object[] row = null;  
 	    Map<Object, Object> map = data;
 	    for (Map.Entry<Object, Object> entry : map.entrySet()) {
-			 b=new Object[2];
-			 b[0]=res.getString((String) entry.getKey());
-	    	 b[1]=entry.getValue();	
-	    	 models.addValue(b);
+			 row=new Object[2];
+			 row[0]=res.getString((String) entry.getKey());
+	    	 row[1]=entry.getValue();	
+	    	 models.addValue(row);
 			}
 	    panels.updateUI();
 	}
@@ -192,16 +191,16 @@ public class JournalStatus extends DbaTabbedPane implements Sleeper {
    */
   private static void append2(HashMap data){   
 	  model1.removeAll();
-	  ArrayList b = null; 
-	  Object[] b2 = null;  
+	  ArrayList row = null; 
+	  Object[] rowValues = null;  
 	    Map<Object, Object> map = data;
 	    for (Map.Entry<Object, Object> entry : map.entrySet()) {
-			 b=(ArrayList) entry.getValue();
-			 b2 = new Object[b.size()];
-			 for(int i=0;i<b.size();i++){
-				 b2[i]=b.get(i);
+			 row=(ArrayList) entry.getValue();
+			 rowValues = new Object[row.size()];
+			 for(int i=0;i<row.size();i++){
+				 rowValues[i]=row.get(i);
 			 }
-	    	 model1.addValue(b2);
+	    	 model1.addValue(rowValues);
 			}
 	    table1.updateUI();
 	}
@@ -226,25 +225,25 @@ public class JournalStatus extends DbaTabbedPane implements Sleeper {
 	  Map<Object, Object> map = data;
 	    for (Map.Entry<Object, Object> entry : map.entrySet()) {
 	    	if(entry.getKey().toString().equals("NUM_JNL_BLK_WRITE")){
-	    		NUM_JNL_BLK_WRITE = (Integer.valueOf(entry.getValue().toString())).intValue();
+	    		NUM_JNL_BLK_WRITE = Integer.parseInt(entry.getValue().toString());
 	    	}else if(entry.getKey().toString().equals("NUM_JNR_BLOCK_FREE")){
-	    		NUM_JNR_BLOCK_FREE = (Integer.valueOf(entry.getValue().toString())).intValue();
+	    		NUM_JNR_BLOCK_FREE = Integer.parseInt(entry.getValue().toString());
 	    	}else if(entry.getKey().toString().equals("NUM_JOURNAL_FILE")){
-	    		NUM_JOURNAL_FILE = (Integer.valueOf(entry.getValue().toString())).intValue();
+	    		NUM_JOURNAL_FILE = Integer.parseInt(entry.getValue().toString());
 	    	}else if(entry.getKey().toString().equals("CURRENT_JOURNAL_BN")){
-	    		CURRENT_JOURNAL_BN = (Integer.valueOf(entry.getValue().toString())).intValue();
+	    		CURRENT_JOURNAL_BN = Integer.parseInt(entry.getValue().toString());
 	    	}else if(entry.getKey().toString().equals("CURRENT_JOURNAL_FN")){
-	    		CURRENT_JOURNAL_FN = (Integer.valueOf(entry.getValue().toString())).intValue();
+	    		CURRENT_JOURNAL_FN = Integer.parseInt(entry.getValue().toString());
 	    	}else if(entry.getKey().toString().equals("NUM_JNL_BLK_READ")){
-	    		NUM_JNL_BLK_READ = (Integer.valueOf(entry.getValue().toString())).intValue();
+	    		NUM_JNL_BLK_READ = Integer.parseInt(entry.getValue().toString());
 	    	}else if(entry.getKey().toString().equals("NUM_JOURNAL_BLOCKS")){
-	    		NUM_JOURNAL_BLOCKS = (Integer.valueOf(entry.getValue().toString())).intValue();
+	    		NUM_JOURNAL_BLOCKS = Integer.parseInt(entry.getValue().toString());
 	    	}else if(entry.getKey().toString().equals("NUM_JNL_REC_WRITE")){
-	    		NUM_JNL_REC_WRITE = (Integer.valueOf(entry.getValue().toString())).intValue();
+	    		NUM_JNL_REC_WRITE = Integer.parseInt(entry.getValue().toString());
 	    	}else if(entry.getKey().toString().equals("JOURNAL_FLUSH_RATE")){
 	    		JOURNAL_FLUSH_RATE = Float.parseFloat(entry.getValue().toString());
 	    	}else if(entry.getKey().toString().equals("NUM_JNL_FRC_WRITE")){
-	    		NUM_JNL_FRC_WRITE = (Integer.valueOf(entry.getValue().toString())).intValue();
+	    		NUM_JNL_FRC_WRITE = Integer.parseInt(entry.getValue().toString());
 	    	}
 		}
 	    // A failed statistics query gives an empty map and no file count to divide by; the bars
@@ -401,14 +400,14 @@ public class JournalStatus extends DbaTabbedPane implements Sleeper {
 	    // journal write and column 3 the block number, divided by block_size to give the cell:
 	    // block 237 with 10 blocks per cell is cell 23. That cell is then painted with the holding
 	    // colour on top of the used or free colour.
-	    ArrayList b = null;
+	    ArrayList row = null;
 	    Map<Object, Object> mapTemp = data2;
 	    for (Map.Entry<Object, Object> entry : mapTemp.entrySet()) {
-			 b=(ArrayList) entry.getValue();		 	 
-			 int n=Integer.parseInt((String) b.get(2));
-			 int m=Integer.parseInt((String) b.get(3)) /block_size;
-			 bar[n].createBlockHJPCML(m, mapTemp, n, m,block_size ,getCONNECTION_ID());
-			 bar[n].setBlockHoldingColor(m);				 
+			 row=(ArrayList) entry.getValue();		 	 
+			 int file=Integer.parseInt((String) row.get(2));
+			 int cell=Integer.parseInt((String) row.get(3)) /block_size;
+			 bar[file].createBlockHoldingTooltip(cell, mapTemp, file, cell,block_size ,getCONNECTION_ID());
+			 bar[file].setBlockHoldingColor(cell);				 
 	    	
 		}	    	
 	  
@@ -429,8 +428,7 @@ public class JournalStatus extends DbaTabbedPane implements Sleeper {
     panels.setLayout(new BorderLayout());
     panels.setName(names[0]);
 
-    JTable table = null;
-    table = new JTable(models);
+    JTable table = new JTable(models);
     panels.add(table);
     add(panels, titles[0]);
   }
@@ -794,7 +792,7 @@ public class JournalStatus extends DbaTabbedPane implements Sleeper {
     ResultSet rs = null;
     HashMap<Object, Object> dataHashMap = new HashMap<Object, Object>();	
 	String query ="";
-	ArrayList<Object> b = null;
+	ArrayList<Object> row = null;
 	try {
 		switch(SqlType) {
 	  		case 1:
@@ -815,12 +813,12 @@ public class JournalStatus extends DbaTabbedPane implements Sleeper {
     	  if(arrayType==1){
     		  dataHashMap.put(rs.getString(1), rs.getString(2));
     	  }else if(arrayType==2){
-        	  b=new ArrayList<Object>();
+        	  row=new ArrayList<Object>();
         	  for(int i =0 ;i<columnCounter;i++){
-        		  b.add(rs.getString(i+1));
+        		  row.add(rs.getString(i+1));
         	  }
         	  
-        	  dataHashMap.put(count,b); 
+        	  dataHashMap.put(count,row); 
     	  }
         count++;      
       }
