@@ -254,10 +254,10 @@ public class LockInfo extends DbaTabbedPane implements Sleeper {
 		DefaultComboBoxModel object_model = new DefaultComboBoxModel();
 		// Both combos start with the "All" entry; getLockInfo treats "All" in the connection combo
 		// as no filter, and getComboBoxList puts it back at index 0 on each rebuild.
-		object_model.addElement(new String("All"));
+		object_model.addElement("All");
 		Object_Name_Filter.setModel(object_model);
 		connection_model = new DefaultComboBoxModel();
-		connection_model.addElement(new String("All"));
+		connection_model.addElement("All");
 		Connection_ID_Filter.setModel(connection_model);
 
 		// Loads the rows before the combos are filled, since getComboBoxList builds its lists from
@@ -468,8 +468,7 @@ public class LockInfo extends DbaTabbedPane implements Sleeper {
 	 * raw object id) is stored untrimmed for reuse in filter literals.
 	 */
 	private void lockInfoSub(Statement stmt, String query) throws SQLException{
-		ResultSet rs;
-		rs = stmt.executeQuery(query);
+		ResultSet rs = stmt.executeQuery(query);
 		while (rs.next()) {
 			String object_id = rs.getString(1).trim();
 			String object_name = rs.getString(2).trim();
@@ -499,7 +498,7 @@ public class LockInfo extends DbaTabbedPane implements Sleeper {
 			selected_object = object_model.getSelectedItem();
 			object_model.removeAllElements();
 		}
-		object_model.addElement(new String("All"));
+		object_model.addElement("All");
 
 		DefaultComboBoxModel connection_model = (DefaultComboBoxModel) Connection_ID_Filter.getModel();
 		Object selected_connection = null;
@@ -507,7 +506,7 @@ public class LockInfo extends DbaTabbedPane implements Sleeper {
 			selected_connection = connection_model.getSelectedItem();
 			connection_model.removeAllElements();
 		}
-		connection_model.addElement(new String("All"));
+		connection_model.addElement("All");
 
 		// make list
 		int size = modeltb.getRowCount();
@@ -571,7 +570,7 @@ public class LockInfo extends DbaTabbedPane implements Sleeper {
 
 
 		for(int i=0;i<strindex.length;i++){
-			object_model.addElement(modeltb.getRowInfo(list.get(strindex[i]).intValue()));
+			object_model.addElement(modeltb.getRowInfo(list.get(strindex[i])));
 		}
 
 		// add each connection id once, in ascending order
